@@ -18,10 +18,10 @@ public class GoTo {
 			
 				try {
 					Object[] vars = Main.plugin.vars(owner);
-					if( vars != null ) {
-						// Uses the sender's current world, not the world column. The Integer casts
-						// throw when the owner has no row, which ends in the catch below.
-						Location loc = new Location(player.getWorld(), (int) vars[1] + 0.5, player.getWorld().getHighestBlockYAt((Integer) vars[1], (Integer) vars[3]) + 1, (int) vars[3] + 0.5);
+					// A null player column means the owner has no island row.
+					if( vars[0] != null ) {
+						// Built in the world stored with the island, as Home does.
+						Location loc = new Location(Bukkit.getWorld((String) vars[4]), (int) vars[1] + 0.5, Bukkit.getWorld((String) vars[4]).getHighestBlockYAt((Integer) vars[1], (Integer) vars[3]) + 1, (int) vars[3] + 0.5);
 						Player totp = Bukkit.getPlayer(other);
 					
 						totp.teleport(loc);					

@@ -59,7 +59,9 @@ public class Reset {
 									}
 								}
 								
-								Bukkit.getPlayer(owner).sendMessage(ChatColor.WHITE + "[" + ChatColor.BLUE + "SkyFactory Islands" + ChatColor.WHITE + "] " + ChatColor.GREEN + Main.plugin.ReadLang("lang.commands.reset.done", owner, player));
+								// An offline owner is not told; the sender always is.
+								if( Bukkit.getPlayer(owner) != null )
+									Bukkit.getPlayer(owner).sendMessage(ChatColor.WHITE + "[" + ChatColor.BLUE + "SkyFactory Islands" + ChatColor.WHITE + "] " + ChatColor.GREEN + Main.plugin.ReadLang("lang.commands.reset.done", owner, player));
 								player.sendMessage(ChatColor.WHITE + "[" + ChatColor.BLUE + "SkyFactory Islands" + ChatColor.WHITE + "] " + ChatColor.RED + Main.plugin.ReadLang("lang.commands.reset.admin_done", owner, player));
 							
 							
