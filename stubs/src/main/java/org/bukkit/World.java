@@ -29,31 +29,31 @@ public class World {
 
 	/** The y of the highest block at x and z that is not air; 0 when the column is empty. */
 	public int getHighestBlockYAt(int x, int z) {
-		TreeMap<Integer, Material> column = columns.get(x + "," + z);
-		return column == null || column.isEmpty() ? 0 : column.lastKey();
+		TreeMap<Integer, Material> column = column(x, z);
+		return column.isEmpty() ? 0 : column.lastKey();
 	}
 
 	/** Grows a short trunk of four logs upwards from the location. */
 	public boolean generateTree(Location loc, TreeType type) {
 		for (int i = 0; i < 4; i++) {
-			getBlockAt(loc).setType(Material.LOG);
-			loc = new Location(this, loc.getX(), loc.getY() + 1, loc.getZ());
+			getBlockAt(new Location(this, loc.getX(), loc.getY() + i, loc.getZ())).setType(Material.LOG);
 		}
 		return true;
 	}
 
 	public Material getType(int x, int y, int z) {
-		TreeMap<Integer, Material> column = columns.get(x + "," + z);
-		Material type = column == null ? null : column.get(y);
-		return type == null ? Material.AIR : type;
+		return column(x, z).getOrDefault(y, Material.AIR);
 	}
 
 	public void setType(int x, int y, int z, Material type) {
 		if (type == Material.AIR) {
-			TreeMap<Integer, Material> column = columns.get(x + "," + z);
-			if (column != null) column.remove(y);
+			column(x, z).remove(y);
 		} else {
-			columns.computeIfAbsent(x + "," + z, k -> new TreeMap<>()).put(y, type);
+			column(x, z).put(y, type);
 		}
+	}
+
+	private TreeMap<Integer, Material> column(int x, int z) {
+		return columns.computeIfAbsent(x + "," + z, k -> new TreeMap<>());
 	}
 }
