@@ -15,6 +15,7 @@ import java.util.Map;
 import java.util.Set;
 
 import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -23,7 +24,7 @@ import org.yaml.snakeyaml.Yaml;
 
 /**
  * The stand-in game server: loads one plugin through its plugin.yml, then reads console lines:
- * "join NAME [WORLD]", "op NAME", "NAME /COMMAND ARGS...", "stop".
+ * "join NAME [WORLD]", "op NAME", "NAME /COMMAND ARGS..." (NAME console: the server console), "stop".
  */
 public class Server {
 
@@ -36,6 +37,12 @@ public class Server {
 	private final PluginManager pluginManager = new PluginManager();
 	private JavaPlugin plugin;
 	private Map<?, ?> commands;
+	/** The server console: it has every permission and prints what it is sent. */
+	private final CommandSender console = new CommandSender() {
+		public String getName() { return "CONSOLE"; }
+		public void sendMessage(String message) { print(ChatColor.stripColor(message)); }
+		public boolean hasPermission(String node) { return true; }
+	};
 
 	/** A server working in folder, printing to out. */
 	public Server(File folder, PrintStream out) {
@@ -72,7 +79,7 @@ public class Server {
 	public boolean run(String line) {
 		String[] words = line.trim().split("\\s+");
 		World world = worlds.get(words.length > 2 ? words[2] : "world");
-		Player player = players.get(words[0]);
+		CommandSender sender = words[0].equals("console") ? console : players.get(words[0]);
 		String label = words.length > 1 && words[1].startsWith("/") ? words[1].substring(1) : "";
 		if (words[0].equals("stop")) {
 			stop();
@@ -82,13 +89,13 @@ public class Server {
 			print(words[1] + " joined the game");
 		} else if (words[0].equals("op") && words.length > 1) {
 			ops.add(words[1]);
-		} else if (player != null && commands.containsKey(label) && pluginManager.isPluginEnabled(plugin)) {
+		} else if (sender != null && commands.containsKey(label) && pluginManager.isPluginEnabled(plugin)) {
 			try {
-				plugin.onCommand(player, new Command(label), label, Arrays.copyOfRange(words, 2, words.length));
+				plugin.onCommand(sender, new Command(label), label, Arrays.copyOfRange(words, 2, words.length));
 				scheduler.runPending();
 			} catch (RuntimeException e) {
 				e.printStackTrace();
-				player.sendMessage("An internal error occurred while attempting to perform this command");
+				sender.sendMessage("An internal error occurred while attempting to perform this command");
 			}
 		} else if (!line.isBlank()) {
 			print("Unknown line: " + line);

@@ -53,15 +53,15 @@ public class DataBase {
 	}
 
 	public void CloseConnection() {
-		try { db.close(); } catch( SQLException e) {}
+		// db stays null when Connect failed.
+		try { if( db != null ) db.close(); } catch( SQLException e) {}
 	}
 
 	/**
 	 * Returns the first column of the first row only. Any further rows and columns are ignored.
 	 */
 	public Object ReadQuery(String query) {
-		try {
-			Statement read   = db.createStatement();
+		try (Statement read = db.createStatement()) {
 			ResultSet result = read.executeQuery(query);
 			
 			Object out = result.getObject(1);
@@ -77,8 +77,7 @@ public class DataBase {
 
 	// Same as ReadQuery(String), with one string bound to the query's '?' placeholder
 	public Object ReadQuery(String query, String param) {
-		try {
-			PreparedStatement read = db.prepareStatement(query);
+		try (PreparedStatement read = db.prepareStatement(query)) {
 			read.setString(1, param);
 			ResultSet result = read.executeQuery();
 			
@@ -97,8 +96,7 @@ public class DataBase {
 	 * False means the statement threw. True says nothing about how many rows changed.
 	 */
 	public boolean SetQuery(String query) {
-		try {
-			Statement write = db.createStatement();
+		try (Statement write = db.createStatement()) {
 			write.executeUpdate(query);
 			write.close();
 			return true;
@@ -110,8 +108,7 @@ public class DataBase {
 
 	// Same as SetQuery(String), with one string bound to the query's '?' placeholder
 	public boolean SetQuery(String query, String param) {
-		try {
-			PreparedStatement write = db.prepareStatement(query);
+		try (PreparedStatement write = db.prepareStatement(query)) {
 			write.setString(1, param);
 			write.executeUpdate();
 			write.close();

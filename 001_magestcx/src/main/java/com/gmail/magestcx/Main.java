@@ -70,6 +70,11 @@ public class Main extends JavaPlugin {
 
 	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
 
+		// Every subcommand needs a player, so the console and command blocks are turned away.
+		if( !(sender instanceof Player) ) {
+			sender.sendMessage(ChatColor.WHITE + "[" + ChatColor.BLUE + "SkyFactory Islands" + ChatColor.WHITE + "] " + ChatColor.RED + "Only players can use this command");
+			return true;
+		}
 		Player player = (Player) sender;
 
 		if(command.getName().equalsIgnoreCase("island")) {

@@ -141,6 +141,8 @@ public class CommandTest extends ServerTest {
 		out = type("Alex /island info");
 		assertEquals(1, out.split("\\[Alex\\] '/island ", -1).length - 1);
 		assertTrue(out.contains("[Alex] '/island info' shows this list"));
+
+		assertEquals("[SkyFactory Islands] Only players can use this command", type("console /island info").trim());
 	}
 
 	@Test

@@ -26,6 +26,12 @@ public class EnableTest extends ServerTest {
 	}
 
 	@Test
+	public void failedDatabaseDisables() throws Exception {
+		dataFile("data.db").mkdirs();
+		assertTrue(start().contains("[SkIslands] SkIslands disabled"));
+	}
+
+	@Test
 	public void editedLangIsKept() throws Exception {
 		String edited = "lang:\n  console:\n    enabled: Islands up\n";
 		dataFile("").mkdirs();

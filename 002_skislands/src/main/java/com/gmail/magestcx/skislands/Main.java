@@ -52,6 +52,11 @@ public class Main extends JavaPlugin {
 
     @Override
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
+        // Every subcommand needs a player, so the console and command blocks are turned away.
+        if(!(sender instanceof Player)) {
+            sender.sendMessage(ChatColor.WHITE +"[" + ChatColor.BLUE + "SkyFactory Islands" + ChatColor.WHITE+ "] " + ChatColor.RED + "Only players can use this command");
+            return true;
+        }
         Player player = (Player) sender;
         if(cmd.getName().equalsIgnoreCase("island")) {
             if(args.length > 0 && args[0].equalsIgnoreCase("create")) {
@@ -172,7 +177,7 @@ public class Main extends JavaPlugin {
                         create_island(player, sender);
                     }
                 }
-                else if(!readed.contains("java.sql.SQLException: ResultSet closed")) {
+                else if(!readed.startsWith("SQLite Read: ") && !readed.startsWith("Server Read: ")) {
                     player.sendMessage(ChatColor.WHITE +"[" + ChatColor.BLUE + "SkyFactory Islands" + ChatColor.WHITE+ "] " + ChatColor.GREEN + read_cf("lang.commands.create.max_island", null, player));
                 }
                 else {
@@ -303,8 +308,7 @@ public class Main extends JavaPlugin {
     
     // Values are bound to the '?' placeholders of the query in order.
     public boolean write_db(String query, Object... params) {
-        try {
-           PreparedStatement stat = db.prepareStatement(query);
+        try (PreparedStatement stat = db.prepareStatement(query)) {
            for(int i = 0; i < params.length; i++) {
                // JDBC parameter indexes start at 1.
                stat.setObject(i + 1, params[i]);
@@ -331,8 +335,7 @@ public class Main extends JavaPlugin {
     // makes the driver throw "ResultSet closed", which callers look for.
     public String read_db(String query, Object... params) {
         String ret = null;
-        try {
-            PreparedStatement stat2 = db.prepareStatement(query);
+        try (PreparedStatement stat2 = db.prepareStatement(query)) {
             for(int i = 0; i < params.length; i++) {
                 stat2.setObject(i + 1, params[i]);
             }
