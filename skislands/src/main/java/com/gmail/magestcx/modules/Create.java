@@ -16,7 +16,7 @@ import org.bukkit.entity.Player;
  */
 public class Create {
 
-	String no_overlay_1;
+	String stored_player;
 	
 	public Create(Player player, CommandSender sender) {
 		
@@ -36,10 +36,10 @@ public class Create {
 	            try {
 	            	// A stored player name means an island already exists. Any failure while
 	            	// reading counts as no island.
-	            	no_overlay_1 = (String) Main.plugin.vars(player.getName())[0];
-	            } catch(Exception e) { no_overlay_1 = null; }
+	            	stored_player = (String) Main.plugin.vars(player.getName())[0];
+	            } catch(Exception e) { stored_player = null; }
 
-				if( no_overlay_1 == null ) {
+				if( stored_player == null ) {
 
 					Location loc_dirt =  new Location(player.getWorld(), x, y, z);
 					Location loc_tree =  new Location(player.getWorld(), x, y + 1, z);
@@ -48,8 +48,8 @@ public class Create {
 					// succeeds. A failed write leaves the world unchanged.
 					if( Main.plugin.data.SetQuery( "INSERT INTO main.islands (player, x, y, z, world) VALUES ('" + player.getName() + "', '"+ x +"', '"+ y +"', '"+ z +"', '"+ player.getWorld().getName() +"');" )) {
 						
-						Block terra = player.getWorld().getBlockAt(loc_dirt);
-						terra.setType(Material.GRASS);
+						Block ground = player.getWorld().getBlockAt(loc_dirt);
+						ground.setType(Material.GRASS);
 						player.getWorld().generateTree(loc_tree, TreeType.TREE);
 						// The target is centred on the block (+0.5) and one above the highest
 						// block at x/z. This puts the player on top of the new tree or grass.

@@ -22,10 +22,10 @@ public class GoTo {
 					if( vars[0] != null ) {
 						// Built in the world stored with the island, as Home does.
 						Location loc = new Location(Bukkit.getWorld((String) vars[4]), (int) vars[1] + 0.5, Bukkit.getWorld((String) vars[4]).getHighestBlockYAt((Integer) vars[1], (Integer) vars[3]) + 1, (int) vars[3] + 0.5);
-						Player totp = Bukkit.getPlayer(other);
+						Player target = Bukkit.getPlayer(other);
 					
-						totp.teleport(loc);					
-						totp.sendMessage(ChatColor.WHITE + "[" + ChatColor.BLUE + "SkyFactory Islands" + ChatColor.WHITE + "] " + ChatColor.GREEN + Main.plugin.ReadLang("lang.commands.goto.user_done", owner, player));
+						target.teleport(loc);					
+						target.sendMessage(ChatColor.WHITE + "[" + ChatColor.BLUE + "SkyFactory Islands" + ChatColor.WHITE + "] " + ChatColor.GREEN + Main.plugin.ReadLang("lang.commands.goto.user_done", owner, player));
 
 						// The sender gets a separate confirmation only when someone else was
 						// moved.

@@ -94,12 +94,12 @@ public class Main extends JavaPlugin {
 
     public void goto_island(Player player, String name ,String to_player) {
         if(player.hasPermission("skislands.*") || player.hasPermission("skislands.goto")) {
-            String readed = read_db("SELECT * FROM main.islands WHERE player = ?", name);
+            String result = read_db("SELECT * FROM main.islands WHERE player = ?", name);
             try {
-                String vars[] = readed.split("/");
+                String vars[] = result.split("/");
                 // Any other error text also passes this test, but its parts are not numbers, so
                 // parseInt or the index throws into the catch below.
-                if(!readed.contains("java.sql.SQLException: ResultSet closed")) {
+                if(!result.contains("java.sql.SQLException: ResultSet closed")) {
                     // vars comes from "player/x/y/z", so vars[1] is x and vars[3] is z. For
                     // "name/120/50/-340" the target is 120.5, top+1, -339.5. The stored y is not
                     // used: the height comes from the highest block in that column, and the 0.5
@@ -107,9 +107,9 @@ public class Main extends JavaPlugin {
                     Location loc = new Location(player.getWorld(), Integer.parseInt(vars[1]) + 0.5, player.getWorld().getHighestBlockYAt(Integer.parseInt(vars[1]), Integer.parseInt(vars[3])) + 1, Integer.parseInt(vars[3]) + 0.5);
                     // Bukkit.getPlayer returns null when no online player has that name; the
                     // teleport then throws and the catch below reports it.
-                    Player totp = Bukkit.getPlayer(to_player);
-                    totp.teleport(loc);
-                    totp.sendMessage(ChatColor.WHITE +"[" + ChatColor.BLUE + "SkyFactory Islands" + ChatColor.WHITE+ "] " + ChatColor.GREEN + read_cf("lang.commands.goto.user_done", name, player));
+                    Player target = Bukkit.getPlayer(to_player);
+                    target.teleport(loc);
+                    target.sendMessage(ChatColor.WHITE +"[" + ChatColor.BLUE + "SkyFactory Islands" + ChatColor.WHITE+ "] " + ChatColor.GREEN + read_cf("lang.commands.goto.user_done", name, player));
                     if(!to_player.equals(player.getName())) {
                         player.sendMessage(ChatColor.WHITE +"[" + ChatColor.BLUE + "SkyFactory Islands" + ChatColor.WHITE+ "] " + ChatColor.GREEN + read_cf("lang.commands.goto.admin_done", name, player));
                     }
@@ -125,7 +125,7 @@ public class Main extends JavaPlugin {
                 else {
                     player.sendMessage(ChatColor.WHITE +"[" + ChatColor.BLUE + "SkyFactory Islands" + ChatColor.WHITE+ "] " + ChatColor.GREEN + read_cf("lang.commands.goto.user_error", name, player));
                 }
-                getLogger().info(read_cf("lang.commands.goto.console_error", name, player) + readed + ex);
+                getLogger().info(read_cf("lang.commands.goto.console_error", name, player) + result + ex);
             }
         }
         else {
@@ -138,19 +138,19 @@ public class Main extends JavaPlugin {
             int x = 0;
             int y = this.getConfig().getInt("island_y");
             int z = 0;
-            int p1 = -20000000;
-            int p2 = 20000000;
-            String readed = read_db("SELECT * FROM main.islands WHERE player = ?", player.getName());
+            int begin = -20000000;
+            int end = 20000000;
+            String result = read_db("SELECT * FROM main.islands WHERE player = ?", player.getName());
             try {
                 // Math.random() is in [0,1), so the rounded offset runs 0..40000000 and x falls in
                 // -20000000..20000000. The span fits in an int, and the long from Math.round is
                 // cast back.
-                x = Math.min(p1, p2) + (int) Math.round(Math.abs(p1 - p2)*Math.random());
-                z = Math.min(p1, p2) + (int) Math.round(Math.abs(p1 - p2)*Math.random());
+                x = Math.min(begin, end) + (int) Math.round(Math.abs(begin - end)*Math.random());
+                z = Math.min(begin, end) + (int) Math.round(Math.abs(begin - end)*Math.random());
                 // Only an island at exactly the same x and z counts as a clash. Both values are
                 // ints, so putting them straight into the SQL yields plain numbers.
                 String no_overlay = read_db("SELECT * FROM main.islands WHERE x = " + x + " AND z = " + z);
-                if(readed.contains("java.sql.SQLException: ResultSet closed") && readed != null) {
+                if(result.contains("java.sql.SQLException: ResultSet closed") && result != null) {
                     if(no_overlay.contains("java.sql.SQLException: ResultSet closed") && no_overlay != null) {
                         Location loc_dirt = new Location(player.getWorld(), x, y, z);
                         Location loc_tree = new Location(player.getWorld(), x, y+1, z);
@@ -177,12 +177,12 @@ public class Main extends JavaPlugin {
                         create_island(player, sender);
                     }
                 }
-                else if(!readed.startsWith("SQLite Read: ") && !readed.startsWith("Server Read: ")) {
+                else if(!result.startsWith("SQLite Read: ") && !result.startsWith("Server Read: ")) {
                     player.sendMessage(ChatColor.WHITE +"[" + ChatColor.BLUE + "SkyFactory Islands" + ChatColor.WHITE+ "] " + ChatColor.GREEN + read_cf("lang.commands.create.max_island", null, player));
                 }
                 else {
                     player.sendMessage(ChatColor.WHITE +"[" + ChatColor.BLUE + "SkyFactory Islands" + ChatColor.WHITE+ "] " + ChatColor.GREEN + read_cf("lang.commands.create.error", null, player));
-                    getLogger().info(read_cf("lang.commands.create.console_error", null, player) + readed);
+                    getLogger().info(read_cf("lang.commands.create.console_error", null, player) + result);
                 }
             }
             catch(Exception ex) {
@@ -246,10 +246,10 @@ public class Main extends JavaPlugin {
     
     public void user(Player player, String name) {
         if(player.hasPermission("skislands.*") || player.hasPermission("skislands.user")) {
-            String readed = read_db("SELECT * FROM main.islands WHERE player = ?", name);
+            String result = read_db("SELECT * FROM main.islands WHERE player = ?", name);
             try {
-                if(!readed.contains("java.sql.SQLException: ResultSet closed")) {
-                    String vars[] = readed.split("/");
+                if(!result.contains("java.sql.SQLException: ResultSet closed")) {
+                    String vars[] = result.split("/");
                     player.sendMessage(ChatColor.WHITE + ">>>> " + ChatColor.BLUE + name + " Info" + ChatColor.WHITE + " <<<<");
                     player.sendMessage(ChatColor.GREEN + read_cf("lang.commands.user.start", name, player));
                     // Here the stored y (vars[2]) is shown, unlike goto, which takes the height
@@ -335,11 +335,11 @@ public class Main extends JavaPlugin {
     // makes the driver throw "ResultSet closed", which callers look for.
     public String read_db(String query, Object... params) {
         String ret = null;
-        try (PreparedStatement stat2 = db.prepareStatement(query)) {
+        try (PreparedStatement stat = db.prepareStatement(query)) {
             for(int i = 0; i < params.length; i++) {
-                stat2.setObject(i + 1, params[i]);
+                stat.setObject(i + 1, params[i]);
             }
-            ResultSet rs = stat2.executeQuery();
+            ResultSet rs = stat.executeQuery();
             // Only the first row is read.
             ret = rs.getString("player") + "/" + rs.getInt("x") + "/" + rs.getInt("y") + "/" + rs.getInt("z");
             rs.close();
