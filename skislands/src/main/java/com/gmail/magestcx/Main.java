@@ -167,7 +167,7 @@ public class Main extends JavaPlugin {
 			lang = YamlConfiguration.loadConfiguration(lang_file);
 		} catch(Exception e) { e.printStackTrace();  }
 
-		String out = new String(lang.getString((String)args[0], (String)args[0] + ": Not Found!"));
+		String out = lang.getString((String)args[0], (String)args[0] + ": Not Found!");
 		Player player = null;
 		
 		try {

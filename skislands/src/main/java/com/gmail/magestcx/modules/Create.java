@@ -22,7 +22,7 @@ public class Create {
 		
 		if( player.hasPermission("skislands.*") || player.hasPermission("skislands.create") ) {
 			
-			final int y = (Main.plugin.getConfig().getInt("Islands.Islands_Y"));
+			final int y = Main.plugin.getConfig().getInt("Islands.Islands_Y");
 			final int begin = -20000000;
 	        final int end   = 20000000;
 	        

@@ -18,7 +18,7 @@ public class Home {
 			try {
 				Object[] vars = Main.plugin.vars(player.getName());
 				// A null player column means this name has no island row.
-				if(((String) vars[0]) != null) {
+				if(vars[0] != null) {
 					// Centred on the block and one above the highest block at the island's x/z, so
 					// the player lands on top of whatever stands there now.
 					Location location = new Location(Bukkit.getWorld((String)vars[4]), (int)vars[1] + 0.5, Bukkit.getWorld((String)vars[4]).getHighestBlockYAt((Integer) vars[1], (Integer) vars[3]) + 1, (int) vars[3] + 0.5);
